@@ -149,7 +149,7 @@ public class UpdateModel implements Serializable {
             sql.append(" = ?");
             first = false;
         }
-        sql.append("where ");
+        sql.append(" where ");
         sql.append(this.keyCol);
         sql.append("= ?");
 
