@@ -97,7 +97,7 @@ public class UpdateModel implements Serializable {
 
         // Placeholders are bound by position, so values must match columns one-to-one and in
         // order, with the key last when updating.
-        db.executeQuery(sql, this.values);
+        db.executeQuery(sql, this.values).close();
     }
 
     /**

@@ -72,6 +72,14 @@ public class UpdateModelTest {
         assertEquals("gadget,3", row(7));
         model.execute(this.db);
         assertEquals("gadget,3", row(7));
+        // A closed statement goes back to the driver, which prepares it on the server on its fifth
+        // run; a statement left open never gets there.
+        for (int i = 0; i < 3; i++) {
+            model.execute(this.db);
+        }
+        SQLResult prepared = sql("select 1 from pg_prepared_statements where statement like 'update%'");
+        assertTrue(prepared.getRset().next());
+        prepared.close();
     }
 
     @Test
