@@ -88,8 +88,7 @@ public class UpdateModel implements Serializable {
             // The update statement ends with a placeholder for the key, so the key is appended as
             // the last value. The flag stops a second execute call from appending it again.
             if (!this.addedUpdate) {
-                // The key must be non-null here, or unboxing throws a NullPointerException.
-                this.values.add(new Integer(this.key.intValue()));
+                this.values.add(this.key);
                 this.addedUpdate = true;
             }
             // leave the update SQL in place.
